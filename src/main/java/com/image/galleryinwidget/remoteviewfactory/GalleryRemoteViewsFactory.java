@@ -59,7 +59,7 @@ public class GalleryRemoteViewsFactory implements
 
 	@Override
 	public void onCreate() {
-		// The list is built once here from the mode and path read in the constructor.
+		// The list is built here from the mode and path last read from the settings.
 		if(mode.equals(Setting.ALL_IMAGE)){
 			AllImage = mImageUtils.GetAllImage(Environment
 					.getExternalStorageDirectory().getAbsolutePath());
@@ -73,7 +73,10 @@ public class GalleryRemoteViewsFactory implements
 
 	@Override
 	public void onDataSetChanged() {
-
+		mode = mPreferences.getString(Setting.LOAD_IMG_MODE,
+				Setting.ALL_IMAGE);
+		path = mPreferences.getString(Setting.PATH_FOLDER, null);
+		onCreate();
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class Setting extends Activity {
 			mEditor.apply();
 			Toast.makeText(Setting.this, "Gallery Widget is changing...",
 					Toast.LENGTH_SHORT).show();
-			UpdateWidget(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			GotoOncreateWidget();
 			finish();
 		} else if (fromFolder.isChecked()) {
 			// pathFolder is set only by a successful picker result in this session. A path saved
@@ -140,7 +140,7 @@ public class Setting extends Activity {
 				mEditor.apply();
 				Toast.makeText(Setting.this, "Gallery Widget is changing...",
 						Toast.LENGTH_SHORT).show();
-				UpdateWidget(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+				GotoOncreateWidget();
 			} else {
 				Toast.makeText(Setting.this, "Please choose your folder",
 						Toast.LENGTH_SHORT).show();
