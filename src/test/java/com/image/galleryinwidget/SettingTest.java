@@ -105,7 +105,7 @@ public class SettingTest {
 		click(s, R.id.folder_radio_btn);
 		click(s, R.id.ok_btn);
 		assertEquals("Please choose your folder", ShadowToast.getTextOfLatestToast());
-		assertTrue(s.isFinishing());
+		assertFalse(s.isFinishing());
 		assertTrue(prefs().getAll().isEmpty());
 	}
 

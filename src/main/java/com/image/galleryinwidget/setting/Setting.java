@@ -141,12 +141,11 @@ public class Setting extends Activity {
 				Toast.makeText(Setting.this, "Gallery Widget is changing...",
 						Toast.LENGTH_SHORT).show();
 				GotoOncreateWidget();
+				finish();
 			} else {
 				Toast.makeText(Setting.this, "Please choose your folder",
 						Toast.LENGTH_SHORT).show();
 			}
-			// The screen closes whether or not a folder was chosen.
-			finish();
 		}
 	}
 
