@@ -106,9 +106,8 @@ public class Setting extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 43522432) {
-			// -1 is Activity.RESULT_OK. A cancelled picker leaves the earlier choice and label
-			// unchanged.
-			if (resultCode == -1) {
+			// A cancelled picker leaves the earlier choice and label unchanged.
+			if (resultCode == RESULT_OK) {
 				Bundle extras = data.getExtras();
 				// The picker returns the directory path and its display name under these extras.
 				pathFolder = (String) extras.get("chosenDir");
