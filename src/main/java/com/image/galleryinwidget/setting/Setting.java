@@ -54,11 +54,11 @@ public class Setting extends Activity {
 	}
 
 	private void Setup() {
-		allImage = (RadioButton) findViewById(R.id.all_img_radiobtn);
-		fromFolder = (RadioButton) findViewById(R.id.folder_radio_btn);
-		btnBrownse = (ImageButton) findViewById(R.id.brownse_btn);
-		btnOk = (ImageButton) findViewById(R.id.ok_btn);
-		path = (TextView) findViewById(R.id.path_folder);
+		allImage = findViewById(R.id.all_img_radiobtn);
+		fromFolder = findViewById(R.id.folder_radio_btn);
+		btnBrownse = findViewById(R.id.brownse_btn);
+		btnOk = findViewById(R.id.ok_btn);
+		path = findViewById(R.id.path_folder);
 
 		mPreferences = getSharedPreferences(GALLERY_WIDGET, MODE_PRIVATE);
 		mEditor = mPreferences.edit();
