@@ -105,18 +105,18 @@ public class GalleryRemoteViewsFactory implements
 			fillInIntent.putExtras(extras);
 			rv.setOnClickFillInIntent(R.id.image, fillInIntent);
 		} else {
-			int width = 0, heigh = 0;
+			int width = 0, height = 0;
 			// The view shows a half-size copy. This is skipped when decoding fails or a side
 			// rounds to 0. For example, a 1x3 image gives 0x1, leaving the view without a bitmap.
 			Bitmap bitmap = ConvertUtils.loadBitmapFromPath(AllImage
 					.get(position).toString(), null);
 			if (bitmap != null) {
 				 width = bitmap.getWidth() / 2;
-				 heigh = bitmap.getHeight() / 2;
+				 height = bitmap.getHeight() / 2;
 			}
 			
-			if (width!=0 && heigh!=0) {
-				Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, heigh, true);
+			if (width!=0 && height!=0) {
+				Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, height, true);
 				rv.setImageViewBitmap(R.id.image, resized);
 			}
 

@@ -26,7 +26,7 @@ public class Setting extends Activity {
 
 	private RadioButton allImage;
 	private RadioButton fromFolder;
-	private ImageButton btnBrownse;
+	private ImageButton btnBrowse;
 	private ImageButton btnOk;
 	private TextView path;
 	private SharedPreferences mPreferences;
@@ -56,7 +56,7 @@ public class Setting extends Activity {
 	private void Setup() {
 		allImage = findViewById(R.id.all_img_radiobtn);
 		fromFolder = findViewById(R.id.folder_radio_btn);
-		btnBrownse = findViewById(R.id.brownse_btn);
+		btnBrowse = findViewById(R.id.brownse_btn);
 		btnOk = findViewById(R.id.ok_btn);
 		path = findViewById(R.id.path_folder);
 
@@ -73,7 +73,7 @@ public class Setting extends Activity {
 			}
 		});
 
-		btnBrownse.setOnClickListener(new View.OnClickListener() {
+		btnBrowse.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class Setting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				btnBrownse.setVisibility(View.GONE);
+				btnBrowse.setVisibility(View.GONE);
 				path.setVisibility(View.GONE);
 			}
 		});
@@ -96,7 +96,7 @@ public class Setting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				btnBrownse.setVisibility(View.VISIBLE);
+				btnBrowse.setVisibility(View.VISIBLE);
 				path.setVisibility(View.VISIBLE);
 			}
 		});
