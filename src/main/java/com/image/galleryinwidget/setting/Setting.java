@@ -148,16 +148,6 @@ public class Setting extends Activity {
 		}
 	}
 
-	/**
-	 * The broadcast names no target component, so only receivers registered for the action get it.
-	 */
-	private void UpdateWidget(String action) {
-		Intent initialUpdateIntent = new Intent(
-				AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		initialUpdateIntent.setAction(action);
-		sendBroadcast(initialUpdateIntent);
-	}
-
 	private void GotoOncreateWidget() {
 		Context context = getApplicationContext();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
